@@ -1,0 +1,7 @@
+package com.meltavia.taskmanager;
+
+/**
+ * An empty class with no members, so nothing here runs.
+ */
+class App_ComponentTreeDeps {
+}

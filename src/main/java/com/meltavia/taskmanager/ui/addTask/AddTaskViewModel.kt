@@ -1,0 +1,70 @@
+package com.meltavia.taskmanager.ui.addTask
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.meltavia.taskmanager.data.DataManager
+import com.meltavia.taskmanager.data.model.Task
+import com.meltavia.taskmanager.data.model.TaskList
+
+import kotlinx.coroutines.launch
+
+class AddTaskViewModel(private val app: Application, val dataManager: DataManager) :
+    AndroidViewModel(app) {
+
+    val lists: MutableLiveData<List<TaskList>> = MutableLiveData(ArrayList<TaskList>())
+    val taskLists: MutableLiveData<List<TaskList>> = MutableLiveData(ArrayList())
+
+    init {
+        // lists keeps only entries whose isList() is true, while taskLists below keeps every
+        // entry.
+        dataManager.getAllTaskLists().observeForever{
+            val list = mutableListOf<TaskList>()
+            it.forEach {
+                if(it.isList())list.add(it)
+            }
+            lists.value = list
+        }
+        dataManager.getAllTaskLists().observeForever {
+            taskLists.value = it
+        }
+    }
+
+    fun deleteTask(task: Task) {
+        viewModelScope.launch {
+            // Deletion only flags the task and writes it back through insertTask; the row itself
+            // is not removed.
+            task.setDeleted(true)
+            dataManager.insertTask(task)
+        }
+    }
+
+    fun createNewTaskList(name: String, drawableId: String) {
+        viewModelScope.launch {
+            // The new list's id is the current count of all lists plus one. With 3 lists loaded,
+            // the new id is 4. This relies on taskLists being non-null, which its empty initial
+            // value ensures until the first emission.
+            dataManager.insertTasList(TaskList(taskLists.value!!.size.toLong() +1,name,drawableId,true))
+        }
+    }
+
+    fun shareTask(activity:Activity,task: Task) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        // Tasks with a notification share the full date; others share only the date part.
+        val date = if(task.isNotificationNeed())
+            task.getNotificationDate().toString()
+        else task.getNotificationDate().toDateString()
+
+
+        intent.putExtra(Intent.EXTRA_TEXT, task.getTaskText()+"\n"+
+                task.getRepeatInterval().toString(activity)+" "+date)
+
+        activity.startActivity(Intent.createChooser(intent, ""))
+    }
+}

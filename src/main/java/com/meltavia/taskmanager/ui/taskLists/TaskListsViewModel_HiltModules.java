@@ -1,0 +1,26 @@
+package com.meltavia.taskmanager.ui.taskLists;
+
+import androidx.lifecycle.ViewModel;
+
+public final class TaskListsViewModel_HiltModules {
+  private TaskListsViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    public abstract ViewModel binds(TaskListsViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static String provide() {
+      // The ViewModel binding is keyed by this string, which equals the class's fully qualified
+      // name.
+      return "com.meltavia.taskmanager.ui.taskLists.TaskListsViewModel";
+    }
+  }
+}
