@@ -39,7 +39,7 @@ class App : Hilt_App(), Configuration.Provider {
             dataManager.setIsFirstStart(it)
         }
 
-        userDocument.getLong("LAST_SYNC_TIME")?.let { dataManager.lastSyncTime = it }
+        userDocument.getLong("LAST_SYNC_TIME")?.let { dataManager.setLastSyncTime(it) }
 
         var taskLists = userDocument["taskLists"] as List<MutableMap<String, Any>>
         var tasks = userDocument["tasks"] as List<MutableMap<String, Any>>
@@ -104,7 +104,7 @@ class App : Hilt_App(), Configuration.Provider {
             // the server time not newer and skips reloading.
             GlobalScope.launch {
                 // Обновление даты последней синхронизации ---------------
-                dataManager.lastSyncTime = nowDateTime
+                dataManager.setLastSyncTime(nowDateTime)
                 // Сохранение данных на сервере
                 dbRef.set(hashMapOf(
                     "LAST_SYNC_TIME" to nowDateTime,
@@ -138,7 +138,7 @@ class App : Hilt_App(), Configuration.Provider {
     private suspend fun getTasks(): List<MutableMap<String, Any?>> {
         val list = mutableListOf<MutableMap<String, Any?>>()
         for (task in dataManager.getAllTasksOnce()) {
-            list += task.toObject()
+            list += HashMap(task.toObject())
         }
         return list
     }
@@ -146,7 +146,7 @@ class App : Hilt_App(), Configuration.Provider {
     private suspend fun getTaskLists(): List<MutableMap<String, Any?>> {
         val list = mutableListOf<MutableMap<String, Any?>>()
         for (taskList in dataManager.getAllTaskListsOnce()) {
-            list += taskList.toObject()
+            list += HashMap(taskList.toObject())
         }
         return list
     }
@@ -170,7 +170,7 @@ class App : Hilt_App(), Configuration.Provider {
                             // A document without LAST_SYNC_TIME reads as -1000, so it only loads
                             // when the local time is lower or isAnyway is set.
                             val serverDateTime = userDocument.data?.getOrDefault("LAST_SYNC_TIME", -1000L) as Long
-                            if (serverDateTime > dataManager.lastSyncTime || isAnyway) {
+                            if (serverDateTime > dataManager.getLastSyncTime() || isAnyway) {
                                 loadSyncData(userDocument)
                             }
                         }

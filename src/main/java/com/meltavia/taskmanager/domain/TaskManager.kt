@@ -168,7 +168,7 @@ class TaskManager {
         }
 
         // Set on both branches.
-        task.fIncisedOnce = true
+        task.isFIncisedOnce = true
 
         return task.status == TaskStatus.Finished
     }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
  * Reschedules a notification for every stored task that is neither deleted nor a finished one-time
  * task.
  */
-@AndroidEntryPoint
-class RestartAlarmsService : Service() {
+@AndroidEntryPoint(Service::class)
+class RestartAlarmsService : Hilt_RestartAlarmsService() {
 
     @Inject
     lateinit var dataManager: DataManager

@@ -50,8 +50,8 @@ import java.util.Timer
 import java.util.TimerTask
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog
 
-@AndroidEntryPoint
-class AddTaskActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
+@AndroidEntryPoint(AppCompatActivity::class)
+class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListener,
         TimePickerDialog.OnTimeSetListener {
 
     private var SPEECH_REQUEST_CODE = 0
@@ -315,7 +315,7 @@ class AddTaskActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener,
 
 
     private fun showDialog(dialog: AlertDialog) {
-        ContextExtensions.hideKeyboard(this)
+        with(ContextExtensions) { hideKeyboard() }
         dialog.show()
     }
 

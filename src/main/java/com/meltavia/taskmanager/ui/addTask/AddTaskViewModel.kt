@@ -26,7 +26,7 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
         dataManager.getAllTaskLists().observeForever{
             val list = mutableListOf<TaskList>()
             it.forEach {
-                if(it.isList())list.add(it)
+                if(it.isList)list.add(it)
             }
             lists.value = list
         }
@@ -39,7 +39,7 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
         viewModelScope.launch {
             // Deletion only flags the task and writes it back through insertTask; the row itself
             // is not removed.
-            task.setDeleted(true)
+            task.isDeleted = true
             dataManager.insertTask(task)
         }
     }
@@ -57,13 +57,13 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         // Tasks with a notification share the full date; others share only the date part.
-        val date = if(task.isNotificationNeed())
-            task.getNotificationDate().toString()
-        else task.getNotificationDate().toDateString()
+        val date = if(task.isNotificationNeed)
+            task.notificationDate.toString()
+        else task.notificationDate.toDateString()
 
 
-        intent.putExtra(Intent.EXTRA_TEXT, task.getTaskText()+"\n"+
-                task.getRepeatInterval().toString(activity)+" "+date)
+        intent.putExtra(Intent.EXTRA_TEXT, task.taskText+"\n"+
+                task.repeatInterval.toString(activity)+" "+date)
 
         activity.startActivity(Intent.createChooser(intent, ""))
     }

@@ -72,7 +72,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AccountPreference.SignIn {
         val autoStartPref: Preference? = findPreference("auto_start")
         val remindersPref: Preference? = findPreference("reminders")
         accountPreference = findPreference("account")!!
-        accountPreference.setSignIn(this)
+        accountPreference.signIn = this
         autoStartPref!!.onPreferenceClickListener = OnPreferenceClickListener {
             AutoStartPermissionHelper.getInstance().getAutoStartPermission(requireContext())
             true
@@ -161,7 +161,7 @@ class SettingsFragment : PreferenceFragmentCompat(), AccountPreference.SignIn {
     }
 
     private fun setDefaultSettings() {
-        val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+        val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
         editor.putBoolean("leave_feedback", false)
         editor.putBoolean("other_projects", false)
         editor.putBoolean("auto_start", false)

@@ -22,8 +22,8 @@ import com.meltavia.taskmanager.util.DialogUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_task_lists.*
 
-@AndroidEntryPoint
-open class TaskListsActivity : AppCompatActivity(), TaskListsAdapter.TaskListsListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskListsListener {
     protected lateinit var taskListsAdapter: TaskListsAdapter
     private val taskListsViewModel : TaskListsViewModel by viewModels()
 
@@ -36,8 +36,8 @@ open class TaskListsActivity : AppCompatActivity(), TaskListsAdapter.TaskListsLi
         task_lists.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         task_lists.setAdapter(taskListsAdapter)
         // Each update replaces the adapter data and toggles the empty-state message.
-        taskListsViewModel.getTaskListItems().observeForever { lists: List<TaskListItem?> ->
-            taskListsAdapter.setData(lists)
+        taskListsViewModel.taskListItems.observeForever { lists: List<TaskListItem> ->
+            taskListsAdapter.data = lists.toMutableList()
             // The info view is visible only when there are no lists.
             if (lists.size == 0) { info.visibility = View.VISIBLE } else { info.visibility = View.GONE }
         }

@@ -22,7 +22,7 @@ class TaskListsAdapter(
      * Replacing the list redraws every row because no diff is computed, which is why the
      * NotifyDataSetChanged lint is suppressed.
      */
-    var data: List<TaskListItem> = ArrayList()
+    var data: MutableList<TaskListItem> = ArrayList()
         @SuppressLint("NotifyDataSetChanged")
         set(value) {
             field = value

@@ -12,7 +12,7 @@ import com.meltavia.taskmanager.util.TaskStatus
 import kotlinx.coroutines.launch
 
 class TaskListsViewModel(
-    app: Application, private val dataManager: DataManager
+    app: Application, dataManager: DataManager
 ) : TasksViewModel(app, dataManager) {
 
     val taskListItems: MutableLiveData<List<TaskListItem>> = MutableLiveData(ArrayList())

@@ -56,8 +56,8 @@ import kotlin.concurrent.schedule
  * Main task screen. It shows all tasks, finished tasks or one list's tasks as chosen in the
  * toolbar spinner, and handles search, undo after finishing a task, and the rating prompt.
  */
-@AndroidEntryPoint
-class TasksActivity : AppCompatActivity(), TaskActions, SearchView.OnQueryTextListener,
+@AndroidEntryPoint(AppCompatActivity::class)
+class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextListener,
     RatingDialogListener {
 
     @Inject lateinit var taskListManager: TaskListManager
@@ -81,7 +81,7 @@ class TasksActivity : AppCompatActivity(), TaskActions, SearchView.OnQueryTextLi
      * Kept as a field so onDestroy can remove the exact instance registered with observeForever.
      */
     private val tasksObserver = Observer<List<BaseTaskItem>> {
-        tasksAdapter.tasks = it
+        tasksAdapter.tasks = it.toMutableList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ class TasksActivity : AppCompatActivity(), TaskActions, SearchView.OnQueryTextLi
                 tasksAdapter.isFiltering = false
                 // Collapsing search restores the full unfiltered list. tasks must have emitted at
                 // least once.
-                tasksAdapter.tasks = tasksViewModel.tasks.value!!
+                tasksAdapter.tasks = tasksViewModel.tasks.value!!.toMutableList()
                 return true
             }
         })

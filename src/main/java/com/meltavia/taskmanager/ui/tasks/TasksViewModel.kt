@@ -34,6 +34,7 @@ open class TasksViewModel(private val app: Application,
             when(value){
                 TasksType.All -> {listId.value = 1}
                 TasksType.Finished -> {listId.value = 999999}
+                else -> {}
             }
             // Reruns the observer on the cached tasks so the view regroups without waiting for new
             // data. allTasks is lateinit, so this must not run before the first task emission.
@@ -174,7 +175,7 @@ open class TasksViewModel(private val app: Application,
     fun deleteTask(task: Task) {
         viewModelScope.launch {
             // Deletion only sets the flag and writes the task back; the row stays stored.
-            task.deleted = true
+            task.isDeleted = true
             dataManager.insertTask(task)
         }
     }
@@ -182,7 +183,7 @@ open class TasksViewModel(private val app: Application,
     /**
      * If several lists share the id, the last one wins; null when none match.
      */
-    fun getSelectedListName(): String? = taskLists.value!!.findLast { it.id == listId.value!! }?.name
+    val selectedListName: String? get() = taskLists.value!!.findLast { it.id == listId.value!! }?.name
 
     /**
      * Returns true at most once; the flag is cleared right after reading.
