@@ -9,8 +9,9 @@ class TaskListManager (dataManager: DataManager) {
 
     init{
         runBlocking {
-            // The map is filled only when the data arrives, is refreshed on each change, and never
-            // drops removed ids.
+            // The map is filled from the stored lists before the first row is shown, is refreshed
+            // on each change, and never drops removed ids.
+            dataManager.getAllTaskListsOnce().forEach { drawables[it.id] = it.iconId }
             dataManager.getAllTaskLists().observeForever{
                 runBlocking {
                     for(l in it){

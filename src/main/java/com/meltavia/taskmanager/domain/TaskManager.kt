@@ -193,7 +193,7 @@ class TaskManager {
     private fun getNewNotificationDate (task: Task): Date
     {
         // Once is not handled here and throws. The only caller sends just non-Once tasks.
-        // Weekends: Monday adds 5, landing on Saturday; Friday, Saturday and Sunday add 1.
+        // Weekends: Monday adds 5 and Sunday adds 6, landing on Saturday; Friday and Saturday add 1.
         // WorkingDays: Friday adds 3 and Saturday adds 2, both landing on Monday.
         val inc: Long = when (task.repeatInterval)
         {
@@ -206,6 +206,7 @@ class TaskManager {
                     DayOfWeek.WEDNESDAY -> 3
                     DayOfWeek.TUESDAY -> 4
                     DayOfWeek.MONDAY -> 5
+                    DayOfWeek.SUNDAY -> 6
                     else -> 1
                 }
             }

@@ -72,9 +72,8 @@ class NotificationService : Service() {
     private fun createFinishTaskIntent() {
         val finishTaskIntent = Intent(this, FinishTaskReceiver::class.java)
         finishTaskIntent.putExtra("TASK", task)
-        // Request code 1 keeps this apart from the activity PendingIntent (code 0);
-        // FLAG_UPDATE_CURRENT swaps in the current task's extra.
-        this.finishTaskIntent = PendingIntent.getBroadcast(this, 1, finishTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // One request code per task, so a notification still shown keeps its own task's extra.
+        this.finishTaskIntent = PendingIntent.getBroadcast(this, task!!.id, finishTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun createPendingIntent() {

@@ -593,13 +593,13 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
 
     // Combines the selected time with the selected date
     private fun getTaskTIme(): Date {
-        // onTimeSet keeps the date part of now(), so the year, day and month are replaced with the
+        // onTimeSet keeps the date part of now(), so the year, month and day are replaced with the
         // picked date. Without a time, the picked date alone is used. Callers must ensure date is
         // set, because date!! throws otherwise.
         return if (time != null) {
             Date(
                     time!!.withYear(date!!.year)
-                            .withDayOfMonth(date!!.dayOfMonth).withMonth(date!!.monthValue)
+                            .withMonth(date!!.monthValue).withDayOfMonth(date!!.dayOfMonth)
             )
         } else {
             Date(date!!)
