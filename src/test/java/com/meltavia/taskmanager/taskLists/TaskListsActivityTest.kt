@@ -74,8 +74,8 @@ class TaskListsActivityTest {
     fun listsRealListsWithOpenTaskCountsAndInfoWhenNone() {
         val (_, a) = openLists()
         task(2); task(2); task(2, deleted = true); task(2, TaskStatus.Finished); task(4)
-        waitFor { rows(a).size == 4 }
-        assertEquals(listOf("Default=2,true", "Shopping=0,true", "Work=1,true", "Personal=0,true"), rows(a))
+        // The counts follow the rows as the tasks arrive.
+        waitFor { rows(a) == listOf("Default=2,true", "Shopping=0,true", "Work=1,true", "Personal=0,true") }
         assertEquals(View.GONE, a.findViewById<View>(R.id.info).visibility)
         runBlocking { dm.getAllTaskListsOnce().filter { it.isList }.forEach { dm.deleteTaskList(it) } }
         waitFor { rows(a).isEmpty() }
@@ -134,7 +134,7 @@ class TaskListsActivityTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { runBlocking { dm.getAllTasksOnce() }.count { it.isDeleted } == 2 }
         waitFor { texts(tasks, R.id.task_description) == listOf("keep") }
-        assertEquals(listOf("Default=1,true", "Shopping=0,true", "Personal=0,true"), rows(a))
+        waitFor { rows(a) == listOf("Default=1,true", "Shopping=0,true", "Personal=0,true") }
         assertEquals(listOf(1L, 2, 3, 5, 999999, 10000000), runBlocking { dm.getAllTaskListsOnce() }.map { it.id })
     }
 }
