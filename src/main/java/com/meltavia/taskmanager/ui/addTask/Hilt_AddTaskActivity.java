@@ -28,11 +28,6 @@ public abstract class Hilt_AddTaskActivity extends AppCompatActivity implements 
     _initHiltInternal();
   }
 
-  Hilt_AddTaskActivity(int contentLayoutId) {
-    super(contentLayoutId);
-    _initHiltInternal();
-  }
-
   private void _initHiltInternal() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override

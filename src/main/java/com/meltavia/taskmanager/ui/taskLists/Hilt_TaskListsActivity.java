@@ -28,11 +28,6 @@ public abstract class Hilt_TaskListsActivity extends AppCompatActivity implement
     _initHiltInternal();
   }
 
-  Hilt_TaskListsActivity(int contentLayoutId) {
-    super(contentLayoutId);
-    _initHiltInternal();
-  }
-
   private void _initHiltInternal() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override

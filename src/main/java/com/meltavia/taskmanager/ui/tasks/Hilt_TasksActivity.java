@@ -28,11 +28,6 @@ public abstract class Hilt_TasksActivity extends AppCompatActivity implements Ge
     _initHiltInternal();
   }
 
-  Hilt_TasksActivity(int contentLayoutId) {
-    super(contentLayoutId);
-    _initHiltInternal();
-  }
-
   private void _initHiltInternal() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
