@@ -20,10 +20,14 @@ class TaskListsViewModel(
     init {
         viewModelScope.launch {
             val tasks = dataManager.getAllTaskLists()
+            // One tasks LiveData for every inner observer: they run in the order they were added,
+            // so the one with the latest task lists posts last and an older one cannot bring back
+            // a removed list.
+            val allTasks = dataManager.getAllTasks()
             // The inner observer rebuilds the rows from the latest task lists and tasks each time
             // tasks change.
             tasks.observeForever {  taskLists ->
-                dataManager.getAllTasks().observeForever { tasks ->
+                allTasks.observeForever { tasks ->
                     val tempTaskListItems = ArrayList<TaskListItem>()
                     // Only entries with isList set produce a row, in the order getAllTaskLists()
                     // gives.
