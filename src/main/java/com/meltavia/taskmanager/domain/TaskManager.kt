@@ -167,8 +167,8 @@ class TaskManager {
             task.notificationDate = getNewNotificationDate(task)
         }
 
-        // Set on both branches.
-        task.isFIncisedOnce = true
+        // Set on both branches, except when a once-only task is reopened.
+        task.isFIncisedOnce = task.status == TaskStatus.Finished || task.repeatInterval != RepeatInterval.Once
 
         return task.status == TaskStatus.Finished
     }
@@ -223,7 +223,7 @@ class TaskManager {
             else -> throw Exception("TaskManager do not know how get time for new notification for task with repeat interval - ${task.repeatInterval.name}")
         }
 
-        // Adds whole days in milliseconds, so the time of day is kept.
-        return task.notificationDate.plus(TimeUnit.DAYS.toMillis(inc))
+        // Adds calendar days, so the time of day is kept across clock changes.
+        return Date(task.notificationDate.asLocalDateTime.plusDays(inc))
     }
 }

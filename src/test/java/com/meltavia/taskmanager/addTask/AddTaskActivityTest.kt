@@ -21,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
 import com.meltavia.taskmanager.data.model.Task
+import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.addTask.AddTaskActivity
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.util.Date
+import com.meltavia.taskmanager.util.NotificationUtil
 import com.meltavia.taskmanager.util.RepeatInterval
 import com.meltavia.taskmanager.waitFor
 import java.time.LocalDate
@@ -183,9 +185,12 @@ class AddTaskActivityTest {
     fun deleteFlagsTheTaskAndLeaves() {
         val tasksActivity = openTasksWithStored()
         val add = openAdd(tasksActivity, "Call Bob").first
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        NotificationUtil.createNotification(app, stored) // the alarm it got when saved
         shadowOf(add).clickMenuItem(R.id.action_delete)
         click(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE)
         waitFor { tasks().single().isDeleted }
+        assertTrue(alarms.scheduledAlarms.isEmpty())
         assertTrue(add.isFinishing)
         waitFor { "Call Bob" !in rowTexts(tasksActivity) }
     }
@@ -216,6 +221,8 @@ class AddTaskActivityTest {
     @Test
     fun addedListIsStoredAndSelected() {
         val add = openAdd(openTasks()).first
+        runBlocking { dm.insertTasList(TaskList(8, "Holidays", "list_defoult", true)); dm.deleteTaskList(dm.getAllTaskListsOnce().single { it.id == 4L }) }
+        waitFor { add.v<Spinner>(R.id.add_to_list_spinner).adapter.getItem(3) == "Holidays" }
         add.v<View>(R.id.add_new_list).performClick()
         val nameDialog = ShadowAlertDialog.getLatestAlertDialog()
         nameDialog.findViewById<EditText>(43343452).setText("Garden")
@@ -225,7 +232,8 @@ class AddTaskActivityTest {
         grid.measure(0, 0); grid.layout(0, 0, 1000, 1000)
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         waitFor { add.v<Spinner>(R.id.add_to_list_spinner).selectedItem == "Garden" }
-        assertTrue(runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Garden" && it.isList })
+        assertTrue(runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Garden" && it.isList && it.id == 9L })
+        assertTrue(runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Holidays" })
     }
 
     private fun find(v: View): GridView? = v as? GridView

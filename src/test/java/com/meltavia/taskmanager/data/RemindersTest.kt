@@ -13,6 +13,7 @@ import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.data.receiver.FinishTaskReceiver
 import com.meltavia.taskmanager.data.service.NotificationService
 import com.meltavia.taskmanager.data.service.RestartAlarmsService
+import com.meltavia.taskmanager.domain.TaskManager
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.ui.tasks.TasksViewModel
 import com.meltavia.taskmanager.util.Date
@@ -107,6 +108,18 @@ class RemindersTest {
     }
 
     @Test
+    fun tickedOrDeletedTaskLosesItsAlarmAndUndoSetsItAgain() {
+        val ticked = save(Task(taskList = 2, taskText = "Ticked", notificationDate = tonight))
+        val deleted = save(Task(taskList = 2, taskText = "Deleted", notificationDate = tonight))
+        val copy = ticked.copy()
+        assertTrue(tasksViewModel.finishTask(ticked))
+        tasksViewModel.deleteTask(deleted)
+        waitFor { alarms.scheduledAlarms.isEmpty() }
+        tasksViewModel.addTask(copy, false)
+        waitFor { alarmOf(copy) != null }
+    }
+
+    @Test
     fun repeatingTaskFinishMovesItToNextDateWithNextAlarm() {
         val task = save(Task(taskList = 2, taskText = "Gym", repeatInterval = RepeatInterval.EveryDay, notificationDate = tonight))
         finish(ring(alarmOf(task)!!).single())
@@ -136,7 +149,9 @@ class RemindersTest {
         val open = listOf(
             insert(Task(taskList = 2, taskText = "open", notificationDate = tonight)),
             insert(Task(taskList = 3, taskText = "daily", repeatInterval = RepeatInterval.EveryDay,
-                notificationDate = tonight + day, isFIncisedOnce = true)))
+                notificationDate = tonight + day, isFIncisedOnce = true)),
+            // Ticked, then unticked: open again.
+            insert(Task(taskList = 2, taskText = "reopened", notificationDate = tonight).also { t -> repeat(2) { TaskManager().finishTaskByNotification(t) } }))
         assertTrue(alarms.scheduledAlarms.isEmpty())
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))

@@ -10,6 +10,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.TemporalAdjusters
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -55,6 +56,16 @@ class TaskManagerTest {
             assertEquals("$repeat from day $from", Date(monday.plusDays(to)), t.notificationDate)
             assertEquals(TaskStatus.InProgress, t.status)
         }
+
+        // Calendar days across Berlin's clock changes keep the time of day.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            for ((from, to) in listOf("2027-03-27T23:30" to "2027-03-28T23:30", "2027-10-31T00:30" to "2027-11-01T00:30")) {
+                val t = task("daily", LocalDateTime.parse(from), EveryDay).also { manager.finishTaskByNotification(it) }
+                assertEquals(LocalDateTime.parse(to), t.notificationDate.asLocalDateTime)
+            }
+        } finally { TimeZone.setDefault(zone) }
 
         val weekend = LocalDate.now().dayOfWeek.let { it == DayOfWeek.SATURDAY || it == DayOfWeek.SUNDAY }
         assertEquals(listOf(true, true, !weekend, weekend),

@@ -118,6 +118,8 @@ class AccountSyncTest {
         val a = openSettings()
         signIn(a)
         row<View>(a, R.id.delete_account).performClick()
+        // The dialog asks only what the code does: the account goes, its server data stays.
+        assertEquals("Delete your account?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { auth.currentUser == null }
         assertEquals(true, signedOutRow(a))

@@ -121,19 +121,30 @@ class TaskListsActivityTest {
         waitFor { runBlocking { dm.getAllTaskListsOnce() }.single { it.id == 4L }.iconId == "list_defoult" }
         assertEquals("Job", runBlocking { dm.getAllTaskListsOnce() }.single { it.id == 4L }.name)
         assertEquals(8, runBlocking { dm.getAllTaskListsOnce() }.size)
+
+        // A list added after a deletion takes a new id: Travel (6) stays.
+        runBlocking { dm.deleteTaskList(dm.getAllTaskListsOnce().single { it.id == 3L }) }
+        a.findViewById<View>(R.id.fab).performClick()
+        answer("Reading")
+        pickIcon(a, 1)
+        waitFor { runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Reading" } }
+        assertEquals(listOf(1L, 2, 4, 5, 6, 7, 999999, 10000000), runBlocking { dm.getAllTaskListsOnce() }.map { it.id })
     }
 
     @Test
     fun deletesListAfterAskingAndFlagsItsTasksDeleted() {
         val (tasks, a) = openLists()
         task(4, text = "pay"); task(4, text = "call"); task(2, text = "keep")
-        waitFor { rows(a).size == 4 && texts(tasks, R.id.task_description).size == 3 }
+        val spinner = views(tasks.window.decorView).filterIsInstance<Spinner>().single()
+        spinner.setSelection(3)
+        waitFor { rows(a).size == 4 && texts(tasks, R.id.task_description) == listOf("pay", "call") }
         row(a, "Work").findViewById<View>(R.id.delete_icon).performClick()
         val d = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Delete the list Work and its tasks?", shadowOf(d).message)
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { runBlocking { dm.getAllTasksOnce() }.count { it.isDeleted } == 2 }
-        waitFor { texts(tasks, R.id.task_description) == listOf("keep") }
+        // The tasks screen showed Work, and goes back to All lists.
+        waitFor { texts(tasks, R.id.task_description) == listOf("keep") && spinner.selectedItemPosition == 0 }
         waitFor { rows(a) == listOf("Default=1,true", "Shopping=0,true", "Personal=0,true") }
         assertEquals(listOf(1L, 2, 3, 5, 999999, 10000000), runBlocking { dm.getAllTaskListsOnce() }.map { it.id })
     }

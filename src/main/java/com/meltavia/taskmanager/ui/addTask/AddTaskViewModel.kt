@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.meltavia.taskmanager.data.DataManager
 import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.data.model.TaskList
+import com.meltavia.taskmanager.util.NotificationUtil
 
 import kotlinx.coroutines.launch
 
@@ -37,19 +38,19 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
 
     fun deleteTask(task: Task) {
         viewModelScope.launch {
-            // Deletion only flags the task and writes it back through insertTask; the row itself
-            // is not removed.
+            // Deletion only flags the task, cancels its alarm and writes it back through
+            // insertTask; the row itself is not removed.
             task.isDeleted = true
+            NotificationUtil.cancel(task, app)
             dataManager.insertTask(task)
         }
     }
 
     fun createNewTaskList(name: String, drawableId: String) {
         viewModelScope.launch {
-            // The new list's id is the current count of all lists plus one. With 3 lists loaded,
-            // the new id is 4. This relies on taskLists being non-null, which its empty initial
-            // value ensures until the first emission.
-            dataManager.insertTasList(TaskList(taskLists.value!!.size.toLong() +1,name,drawableId,true))
+            // The new list's id is one above the highest below Finished (999999), so it replaces
+            // no list and comes before Finished and Add new list.
+            dataManager.insertTasList(TaskList(dataManager.getAllTaskListsOnce().filter { it.id < 999999 }.maxOf { it.id } +1,name,drawableId,true))
         }
     }
 

@@ -220,6 +220,8 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
         }
         tasksViewModel.taskLists.observeForever {
             taskListsAdapter.lists = it
+            // When the shown list is gone, the screen goes back to All lists, as Back does.
+            if (it.isNotEmpty() && it.none { list -> list.id == tasksViewModel.listId.value }) spinner.setSelection(0)
             selectList()
         }
         tasksViewModel.listId.observeForever {

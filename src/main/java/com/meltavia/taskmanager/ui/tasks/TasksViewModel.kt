@@ -108,7 +108,7 @@ open class TasksViewModel(private val app: Application,
         }
         return TaskItem(
             task,
-            false,
+            group.taskTimeStatus == TaskTimeStatus.Overdue,
             group.taskTimeStatus,
             daysLast?.toInt()
         )
@@ -121,7 +121,9 @@ open class TasksViewModel(private val app: Application,
 
     fun finishTask(task: Task): Boolean{
         val finished = taskManager.finishTaskByNotification(task)
-        // A new notification is created only when finishing returned false.
+        // A new notification is created only when finishing returned false; a finished task's
+        // alarm is cancelled.
+        if (finished) NotificationUtil.cancel(task, app)
         insertTask(task, !finished)
         return finished
     }
@@ -145,9 +147,9 @@ open class TasksViewModel(private val app: Application,
     fun createNewTaskList(name: String, drawableId: String, taskListId: Long = -1){
         viewModelScope.launch {
             val newListId = if(taskListId == -1L){
-                // A new list gets an id one above the current count, e.g. 3 lists give id 4.
-                // taskLists starts as an empty list, so the value is not null.
-                dataManager.insertTasList(TaskList(taskLists.value!!.size + 1L, name, drawableId, true))
+                // A new list gets an id one above the highest below Finished (999999), so it
+                // replaces no list and comes before Finished and Add new list.
+                dataManager.insertTasList(TaskList(dataManager.getAllTaskListsOnce().filter { it.id < 999999 }.maxOf { it.id } + 1, name, drawableId, true))
             }else{
                 dataManager.insertTasList(TaskList(taskListId, name, drawableId, true))
             }
@@ -174,8 +176,10 @@ open class TasksViewModel(private val app: Application,
 
     fun deleteTask(task: Task) {
         viewModelScope.launch {
-            // Deletion only sets the flag and writes the task back; the row stays stored.
+            // Deletion only sets the flag, cancels the alarm and writes the task back; the row
+            // stays stored.
             task.isDeleted = true
+            NotificationUtil.cancel(task, app)
             dataManager.insertTask(task)
         }
     }
