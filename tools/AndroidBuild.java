@@ -194,14 +194,7 @@ public class AndroidBuild {
         xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
         xml = xml.replaceAll("<dimen name=\"([^\"]+)\">(-?[0-9.]+%)</dimen>",
             "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>");
-        xml = fixStyleables(xml);
-        Matcher item = ANDROID_ITEM.matcher(xml);
-        StringBuilder kept = new StringBuilder();
-        while (item.find()) {
-            item.appendReplacement(kept, frameworkAttrs.contains(item.group(1)) ? Matcher.quoteReplacement(item.group()) : "");
-        }
-        item.appendTail(kept);
-        return kept.toString();
+        return keepFrameworkAttrs(ANDROID_ITEM, fixStyleables(xml));
     }
 
     /** In declare-styleable, android: attributes lose their format, once each; unknown ones go. */
@@ -226,8 +219,12 @@ public class AndroidBuild {
     }
 
     private String fixXml(String xml) {
-        xml = xml.replace("\"@id/", "\"@+id/");
-        Matcher attr = ANDROID_ATTR.matcher(xml);
+        return keepFrameworkAttrs(ANDROID_ATTR, xml.replace("\"@id/", "\"@+id/"));
+    }
+
+    /** Drops each match of android (group 1: the attribute's name) that API 29 does not know. */
+    private String keepFrameworkAttrs(Pattern android, String xml) {
+        Matcher attr = android.matcher(xml);
         StringBuilder out = new StringBuilder();
         while (attr.find()) {
             attr.appendReplacement(out, frameworkAttrs.contains(attr.group(1)) ? Matcher.quoteReplacement(attr.group()) : "");
