@@ -32,6 +32,12 @@ class TaskList(
                 isList = data["isList"] as Boolean
             )
         }
+
+        /**
+         * One above the highest id below Finished (999999), so a new list replaces no list and
+         * comes before Finished and Add new list.
+         */
+        fun nextId(lists: List<TaskList>): Long = lists.filter { it.id < 999999 }.maxOf { it.id } + 1
     }
 
     /**

@@ -19,20 +19,15 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
     AndroidViewModel(app) {
 
     val lists: MutableLiveData<List<TaskList>> = MutableLiveData(ArrayList<TaskList>())
-    val taskLists: MutableLiveData<List<TaskList>> = MutableLiveData(ArrayList())
 
     init {
-        // lists keeps only entries whose isList() is true, while taskLists below keeps every
-        // entry.
+        // lists keeps only entries whose isList() is true.
         dataManager.getAllTaskLists().observeForever{
             val list = mutableListOf<TaskList>()
             it.forEach {
                 if(it.isList)list.add(it)
             }
             lists.value = list
-        }
-        dataManager.getAllTaskLists().observeForever {
-            taskLists.value = it
         }
     }
 
@@ -48,9 +43,7 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
 
     fun createNewTaskList(name: String, drawableId: String) {
         viewModelScope.launch {
-            // The new list's id is one above the highest below Finished (999999), so it replaces
-            // no list and comes before Finished and Add new list.
-            dataManager.insertTasList(TaskList(dataManager.getAllTaskListsOnce().filter { it.id < 999999 }.maxOf { it.id } +1,name,drawableId,true))
+            dataManager.insertTasList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()),name,drawableId,true))
         }
     }
 

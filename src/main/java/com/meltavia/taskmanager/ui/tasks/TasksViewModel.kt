@@ -147,9 +147,7 @@ open class TasksViewModel(private val app: Application,
     fun createNewTaskList(name: String, drawableId: String, taskListId: Long = -1){
         viewModelScope.launch {
             val newListId = if(taskListId == -1L){
-                // A new list gets an id one above the highest below Finished (999999), so it
-                // replaces no list and comes before Finished and Add new list.
-                dataManager.insertTasList(TaskList(dataManager.getAllTaskListsOnce().filter { it.id < 999999 }.maxOf { it.id } + 1, name, drawableId, true))
+                dataManager.insertTasList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()), name, drawableId, true))
             }else{
                 dataManager.insertTasList(TaskList(taskListId, name, drawableId, true))
             }
