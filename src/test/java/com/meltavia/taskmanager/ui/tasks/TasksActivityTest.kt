@@ -52,6 +52,8 @@ class TasksActivityTest {
     private fun stored(text: String) = runBlocking { dm.getAllTasksOnce() }.single { it.taskText == text }
 
     private fun start(vararg tasks: Task): TasksActivity {
+        // The lists are seeded first: TasksAdapter throws on a task whose list icon TaskListManager lacks.
+        waitFor { runBlocking { dm.getAllTaskListsOnce() }.size == 7 }
         runBlocking { tasks.forEach { dm.insertTask(it) } }
         val a = Robolectric.buildActivity(TasksActivity::class.java).setup().get()
         waitFor { spinner(a).adapter?.count == 7 && adapter(a).data.count { it is TaskItem } == tasks.size }
