@@ -51,6 +51,8 @@ class RemindersTest {
 
     @Before
     fun start() {
+        // The lists are seeded first: TasksAdapter throws on a task whose list icon TaskListManager lacks.
+        waitFor { runBlocking { dm.getAllTaskListsOnce() }.size == 7 }
         val activity = Robolectric.buildActivity(TasksActivity::class.java).setup().get()
         tasksViewModel = ViewModelProvider(activity)[TasksViewModel::class.java]
     }
