@@ -41,8 +41,9 @@ class App : Hilt_App(), Configuration.Provider {
 
         userDocument.getLong("LAST_SYNC_TIME")?.let { dataManager.setLastSyncTime(it) }
 
-        var taskLists = userDocument["taskLists"] as List<MutableMap<String, Any>>
-        var tasks = userDocument["tasks"] as List<MutableMap<String, Any>>
+        // A document without one of the lists reads it as empty.
+        var taskLists = userDocument["taskLists"] as List<MutableMap<String, Any>>? ?: emptyList()
+        var tasks = userDocument["tasks"] as List<MutableMap<String, Any>>? ?: emptyList()
 
         GlobalScope.launch {
             // If either server list is empty, all local data is kept as it is.
@@ -88,7 +89,7 @@ class App : Hilt_App(), Configuration.Provider {
 
     /**
      * Uploads all local data over the user's document. With isSignOut, it then signs out of
-     * Firebase and Google.
+     * Firebase and Google once the write has its answer.
      */
     fun syncServerData(isSignOut: Boolean = false) {
         val db = FirebaseFirestore.getInstance()
@@ -111,25 +112,26 @@ class App : Hilt_App(), Configuration.Provider {
                     "IS_FIRST_START" to dataManager.checkIsFirstStart(),
                     "tasks" to getTasks(),
                     "taskLists" to getTaskLists(),
-                ))
+                )).addOnCompleteListener {
 
-                // Выход из аккаунта Firebase и Google
-                if (isSignOut) {
+                    // Выход из аккаунта Firebase и Google
+                    if (isSignOut) {
 
-                    val auth = FirebaseAuth.getInstance()
+                        val auth = FirebaseAuth.getInstance()
 
-                    val gsoBuilder =
-                    GoogleSignInOptions.DEFAULT_SIGN_IN.let {
-                        GoogleSignInOptions.Builder(it)
-                            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                            .requestEmail()
-                            .build()
+                        val gsoBuilder =
+                        GoogleSignInOptions.DEFAULT_SIGN_IN.let {
+                            GoogleSignInOptions.Builder(it)
+                                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                                .requestEmail()
+                                .build()
+                        }
+
+                        val googleSignInClient = GoogleSignIn.getClient(applicationContext, gsoBuilder)
+
+                        auth.signOut()
+                        googleSignInClient.signOut()
                     }
-
-                    val googleSignInClient = GoogleSignIn.getClient(applicationContext, gsoBuilder)
-
-                    auth.signOut()
-                    googleSignInClient.signOut()
                 }
             }
         }

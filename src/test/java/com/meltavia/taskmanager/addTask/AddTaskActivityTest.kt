@@ -17,16 +17,19 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
 import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.addTask.AddTaskActivity
+import com.meltavia.taskmanager.ui.addTask.AddTaskViewModel
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.NotificationUtil
 import com.meltavia.taskmanager.util.RepeatInterval
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
@@ -234,6 +237,13 @@ class AddTaskActivityTest {
         waitFor { add.v<Spinner>(R.id.add_to_list_spinner).selectedItem == "Garden" }
         assertTrue(runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Garden" && it.isList && it.id == 9L })
         assertTrue(runBlocking { dm.getAllTaskListsOnce() }.any { it.name == "Holidays" })
+    }
+
+    @Test
+    fun closedScreenReleasesItsViewModel() {
+        val screen = Robolectric.buildActivity(AddTaskActivity::class.java, Intent(app, AddTaskActivity::class.java).putExtra("TASKS_LIST", 1L)).setup()
+        waitFor { screen.get().v<Spinner>(R.id.add_to_list_spinner).childCount > 0 }
+        closeAndCheckReleased(screen, dm, ViewModelProvider(screen.get())[AddTaskViewModel::class.java].lists)
     }
 
     private fun find(v: View): GridView? = v as? GridView

@@ -115,14 +115,15 @@ class AccountSyncTest {
 
     @Test
     fun deletingTheAccountSignsOut() {
+        // An account without a photo is shown as well.
+        signInAnn()
         val a = openSettings()
-        signIn(a)
+        waitFor { row<View>(a, R.id.account_info).visibility == View.VISIBLE }
         row<View>(a, R.id.delete_account).performClick()
         // The dialog asks only what the code does: the account goes, its server data stays.
         assertEquals("Delete your account?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { auth.currentUser == null }
-        assertEquals(true, signedOutRow(a))
+        waitFor { auth.currentUser == null && signedOutRow(a) }
     }
 
     private fun signInAnn() = auth.signInWithCredential(GoogleAuthProvider.getCredential("token-ann", null)).result.user.uid
@@ -163,5 +164,12 @@ class AccountSyncTest {
         Thread.sleep(300); waitFor { true }
         assertEquals(listOf("All lists", "Remote"), lists())
         assertEquals(false, dm.checkIsFirstStart())
+
+        // So does a document without the lists.
+        doc(uid).set(hashMapOf<String, Any>("LAST_SYNC_TIME" to 60L))
+        app.syncLocalData()
+        waitFor { dm.getLastSyncTime() == 60L }
+        Thread.sleep(300); waitFor { true }
+        assertEquals(listOf("All lists", "Remote"), lists())
     }
 }

@@ -9,13 +9,17 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
 import com.meltavia.taskmanager.data.model.Task
+import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.taskLists.TaskListsActivity
+import com.meltavia.taskmanager.ui.taskLists.TaskListsViewModel
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.util.TaskStatus
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -147,5 +151,16 @@ class TaskListsActivityTest {
         waitFor { texts(tasks, R.id.task_description) == listOf("keep") && spinner.selectedItemPosition == 0 }
         waitFor { rows(a) == listOf("Default=1,true", "Shopping=0,true", "Personal=0,true") }
         assertEquals(listOf(1L, 2, 3, 5, 999999, 10000000), runBlocking { dm.getAllTaskListsOnce() }.map { it.id })
+    }
+
+    @Test
+    fun closedScreenReleasesItsViewModel() {
+        val screen = Robolectric.buildActivity(TaskListsActivity::class.java).setup()
+        waitFor { rows(screen.get()).size == 4 }
+        // A list renamed meanwhile: the rows follow the newest lists.
+        runBlocking { dm.insertTasList(TaskList(4, "Job", "list_icon_37", true)) }
+        waitFor { "Job=0,true" in rows(screen.get()) }
+        val viewModel = ViewModelProvider(screen.get())[TaskListsViewModel::class.java]
+        closeAndCheckReleased(screen, dm, viewModel.taskListItems)
     }
 }

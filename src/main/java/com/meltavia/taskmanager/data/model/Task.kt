@@ -10,6 +10,7 @@ import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.RepeatInterval
 import com.meltavia.taskmanager.util.TaskStatus
 import java.util.HashMap
+import java.util.Objects
 
 /**
  * A Room entity that is also Parcelable and maps to and from a HashMap and JSON. The default id of
@@ -139,6 +140,11 @@ class Task(@PrimaryKey(autoGenerate = true)
             task2 = other
 
         return task1.id == task2.id && task1.taskList == task2.taskList && task1.taskText == task2.taskText && task1.repeatInterval.id == task2.repeatInterval.id && task1.notificationDate.epochMillis == task2.notificationDate.epochMillis && task1.isNotificationNeed == task2.isNotificationNeed && task1.status.name == task2.status.name && task1.taskColor == task2.taskColor && task1.isDeleted == task2.isDeleted
+    }
+
+    // Built from the fields that equals compares, so equal tasks hash alike.
+    override fun hashCode(): Int {
+        return Objects.hash(id, taskList, taskText, repeatInterval.id, notificationDate.epochMillis, isNotificationNeed, status.name, taskColor, isDeleted)
     }
 
     override fun describeContents(): Int {

@@ -48,7 +48,9 @@ class NotificationService : Service() {
             }
         }
 
-        // The system may recreate the killed service and call this again with a null intent.
+        // The reminder is posted, so the service stops. The system may recreate a service killed
+        // before this and call this again with a null intent.
+        stopSelf(startId)
         return Service.START_STICKY
     }
 

@@ -25,8 +25,8 @@ class RestartAlarmsService : Hilt_RestartAlarmsService() {
     lateinit var dataManager: DataManager
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // The coroutine is not tied to the service's lifecycle, and the service never stops
-        // itself.
+        // The coroutine is not tied to the service's lifecycle; the service stops itself once the
+        // alarms are set.
         GlobalScope.launch {
             val tasks = dataManager.getAllTasksOnce()
 
@@ -40,6 +40,7 @@ class RestartAlarmsService : Hilt_RestartAlarmsService() {
 
 
             }
+            stopSelf(startId)
         }
 
         return Service.START_STICKY

@@ -63,7 +63,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     private var taskBeforeChange: Task? = null
     private var time: LocalDateTime? = null
     private var date: LocalDate? = null
-    private var timer: TimerTask? = null
+    private var timer: Timer? = null
     private var selectedListId: Long = -1
     private var isNeedSelectList = false
     private var taskColor: Int? = null
@@ -191,7 +191,8 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
             }
         }
 
-        addTaskViewModel.lists.observeForever { lists ->
+        // Tied to this screen's lifecycle, so the observer goes when the screen is destroyed.
+        addTaskViewModel.lists.observe(this) { lists ->
             taskListsAdapter.lists = lists
 
             // Set after the user creates a list, so the next emission selects the last position,
@@ -646,18 +647,20 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
                 .setAnimation(Slide.Up.getAnimation(kSnack.snackView), Slide.Down.getAnimation(kSnack.snackView))
         kSnackSettings.show()
 
+        val dismissTimer = Timer()
         val task = object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so the dismiss is posted to the
-                // UI thread.
+                // UI thread. Cancelling the Timer then ends that thread.
+                dismissTimer.cancel()
                 runOnUiThread {
                     kSnack.dismiss()
                 }
             }
         }
         // Each call starts a new Timer, and the message hides after 3000 ms, which is 3 seconds.
-        Timer().schedule(task, 3000)
-        timer = task
+        dismissTimer.schedule(task, 3000)
+        timer = dismissTimer
     }
 
     fun restoreState(savedInstanceState: Bundle?) {

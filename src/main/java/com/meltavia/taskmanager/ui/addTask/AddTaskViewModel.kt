@@ -6,6 +6,7 @@ import android.content.Intent
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
 import com.meltavia.taskmanager.data.DataManager
@@ -19,16 +20,23 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
     AndroidViewModel(app) {
 
     val lists: MutableLiveData<List<TaskList>> = MutableLiveData(ArrayList<TaskList>())
+    private val taskListsLiveData = dataManager.getAllTaskLists()
+    private val taskListsObserver = Observer<List<TaskList>> {
+        val list = mutableListOf<TaskList>()
+        it.forEach {
+            if(it.isList)list.add(it)
+        }
+        lists.value = list
+    }
 
     init {
-        // lists keeps only entries whose isList() is true.
-        dataManager.getAllTaskLists().observeForever{
-            val list = mutableListOf<TaskList>()
-            it.forEach {
-                if(it.isList)list.add(it)
-            }
-            lists.value = list
-        }
+        // lists keeps only entries whose isList() is true. onCleared removes this observer.
+        taskListsLiveData.observeForever(taskListsObserver)
+    }
+
+    override fun onCleared() {
+        taskListsLiveData.removeObserver(taskListsObserver)
+        super.onCleared()
     }
 
     fun deleteTask(task: Task) {

@@ -64,25 +64,27 @@ class AccountPreference (context: Context, attrs: AttributeSet):Preference(conte
 
                     val currentUser = FirebaseAuth.getInstance().currentUser!!
                     // The account is deleted while still signed in, because after mAuth.signOut()
-                    // currentUser is null.
-                    currentUser.delete()
-                    val mAuth = FirebaseAuth.getInstance()
+                    // currentUser is null. Only a delete that succeeded signs out; after a failed
+                    // one the account stays shown.
+                    currentUser.delete().addOnSuccessListener {
+                        val mAuth = FirebaseAuth.getInstance()
 
-                    val googleSignInOptions = GoogleSignInOptions.Builder(
-                        GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                        .requestEmail()
-                        .build();
+                        val googleSignInOptions = GoogleSignInOptions.Builder(
+                            GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                            .requestEmail()
+                            .build();
 
-                    val mGoogleSignInClient = GoogleSignIn.getClient(context,googleSignInOptions)
+                        val mGoogleSignInClient = GoogleSignIn.getClient(context,googleSignInOptions)
 
-                    mAuth.signOut()
-                    // The Google client is signed out too, so its cached account is not reused on
-                    // the next sign-in.
-                    mGoogleSignInClient.signOut()
+                        mAuth.signOut()
+                        // The Google client is signed out too, so its cached account is not reused
+                        // on the next sign-in.
+                        mGoogleSignInClient.signOut()
 
-                    account_info.visibility=View.GONE
-                    sign_in.visibility=View.VISIBLE
+                        account_info.visibility=View.GONE
+                        sign_in.visibility=View.VISIBLE
+                    }
                 }
                 .setNegativeButton(android.R.string.cancel, null).show()
 
@@ -99,14 +101,14 @@ class AccountPreference (context: Context, attrs: AttributeSet):Preference(conte
     }
 
     /**
-     * This needs onBindViewHolder to have run first, or the lateinit views throw. photoUrl must be
-     * non-null, or the !! throws.
+     * This needs onBindViewHolder to have run first, or the lateinit views throw. A user without a
+     * photo gets no icon.
      */
     public fun signedIn(user:FirebaseUser)
     {
         account_info.visibility=View.VISIBLE
         sign_in.visibility=View.GONE
-        setIcon(user.photoUrl!!)
+        user.photoUrl?.let { setIcon(it) }
         account.text = user.email
         name.text= user.displayName
     }

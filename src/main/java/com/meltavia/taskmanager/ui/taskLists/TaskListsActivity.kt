@@ -35,8 +35,9 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
         taskListsAdapter = TaskListsAdapter(this,  this)
         task_lists.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         task_lists.setAdapter(taskListsAdapter)
-        // Each update replaces the adapter data and toggles the empty-state message.
-        taskListsViewModel.taskListItems.observeForever { lists: List<TaskListItem> ->
+        // Each update replaces the adapter data and toggles the empty-state message. The observer
+        // goes when this screen is destroyed.
+        taskListsViewModel.taskListItems.observe(this) { lists: List<TaskListItem> ->
             taskListsAdapter.data = lists.toMutableList()
             // The info view is visible only when there are no lists.
             if (lists.size == 0) { info.visibility = View.VISIBLE } else { info.visibility = View.GONE }

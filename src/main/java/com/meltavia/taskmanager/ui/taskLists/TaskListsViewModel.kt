@@ -3,9 +3,12 @@ package com.meltavia.taskmanager.ui.taskLists
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 
 import com.meltavia.taskmanager.data.DataManager
+import com.meltavia.taskmanager.data.model.Task
+import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.tasks.TasksViewModel
 import com.meltavia.taskmanager.util.TaskStatus
 
@@ -16,18 +19,18 @@ class TaskListsViewModel(
 ) : TasksViewModel(app, dataManager) {
 
     val taskListItems: MutableLiveData<List<TaskListItem>> = MutableLiveData(ArrayList())
+    private var rowsObserver: Observer<List<Task>>? = null
 
     init {
         viewModelScope.launch {
             val tasks = dataManager.getAllTaskLists()
-            // One tasks LiveData for every inner observer: they run in the order they were added,
-            // so the one with the latest task lists posts last and an older one cannot bring back
-            // a removed list.
             val allTasks = dataManager.getAllTasks()
             // The inner observer rebuilds the rows from the latest task lists and tasks each time
-            // tasks change.
-            tasks.observeForever {  taskLists ->
-                allTasks.observeForever { tasks ->
+            // tasks change. Only the one for the latest task lists stays, so an older one cannot
+            // bring back a removed list; both observers go when the view model is cleared.
+            val taskListsObserver = Observer<List<TaskList>> {  taskLists ->
+                rowsObserver?.let { allTasks.removeObserver(it) }
+                rowsObserver = Observer<List<Task>> { tasks ->
                     val tempTaskListItems = ArrayList<TaskListItem>()
                     // Only entries with isList set produce a row, in the order getAllTaskLists()
                     // gives.
@@ -54,6 +57,12 @@ class TaskListsViewModel(
                     // main thread runs, only the last is delivered.
                     taskListItems.postValue(tempTaskListItems)
                 }
+                allTasks.observeForever(rowsObserver!!)
+            }
+            tasks.observeForever(taskListsObserver)
+            addCloseable {
+                tasks.removeObserver(taskListsObserver)
+                rowsObserver?.let { allTasks.removeObserver(it) }
             }
         }
     }

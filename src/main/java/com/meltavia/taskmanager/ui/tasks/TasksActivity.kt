@@ -32,6 +32,7 @@ import com.orhanobut.dialogplus.GridHolder
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
 import com.meltavia.taskmanager.data.model.Task
+import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.domain.TaskListManager
 import com.meltavia.taskmanager.ui.SelectIconAdapter
 import com.meltavia.taskmanager.ui.TaskListsAdapter
@@ -49,7 +50,6 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_tasks.*
 
 import java.util.Timer
-import java.util.TimerTask
 import kotlin.concurrent.schedule
 
 /**
@@ -63,7 +63,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
     @Inject lateinit var taskListManager: TaskListManager
     lateinit var kSnack: KSnack
 
-    private var timer: TimerTask? = null
+    private var timer: Timer? = null
 
     private lateinit var tasksViewModel: TasksViewModel
 
@@ -130,7 +130,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
                     getString(R.string.rateus_2),
                     getString(R.string.rateus_3),
                     getString(R.string.rateus_4),
-                    getString(R.string.rateus_4)
+                    getString(R.string.rateus_5)
                 )
             )
             .setDefaultRating(4)
@@ -218,16 +218,24 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        tasksViewModel.taskLists.observeForever {
-            taskListsAdapter.lists = it
-            // When the shown list is gone, the screen goes back to All lists, as Back does.
-            if (it.isNotEmpty() && it.none { list -> list.id == tasksViewModel.listId.value }) spinner.setSelection(0)
-            selectList()
-        }
-        tasksViewModel.listId.observeForever {
-            listId = it
-            selectList()
-        }
+        // A rebuilt menu registers the same two observers again, which hands the new spinner the
+        // current values; onDestroy removes them.
+        tasksViewModel.taskLists.removeObserver(taskListsObserver)
+        tasksViewModel.taskLists.observeForever(taskListsObserver)
+        tasksViewModel.listId.removeObserver(listIdObserver)
+        tasksViewModel.listId.observeForever(listIdObserver)
+    }
+
+    private val taskListsObserver = Observer<List<TaskList>> {
+        taskListsAdapter.lists = it
+        // When the shown list is gone, the screen goes back to All lists, as Back does.
+        if (it.isNotEmpty() && it.none { list -> list.id == tasksViewModel.listId.value }) spinner.setSelection(0)
+        selectList()
+    }
+
+    private val listIdObserver = Observer<Long> {
+        listId = it
+        selectList()
     }
 
     /**
@@ -309,6 +317,8 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
         super.onDestroy()
 
         tasksViewModel.tasks.removeObserver(tasksObserver)
+        tasksViewModel.taskLists.removeObserver(taskListsObserver)
+        tasksViewModel.listId.removeObserver(listIdObserver)
     }
 
     override fun onFinish(task: Task): Boolean {
@@ -368,11 +378,14 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
             .show()
 
 
-        // Auto-dismiss after 3000 ms. TimerTask runs on a background thread, so the dismiss is
-        // posted to the UI thread.
-        timer = Timer().schedule(3000) {
+        // Auto-dismiss after 3000 ms. TimerTask runs on the timer's background thread, so the
+        // dismiss is posted to the UI thread; cancelling the timer then ends that thread.
+        val dismissTimer = Timer()
+        dismissTimer.schedule(3000) {
+            dismissTimer.cancel()
             runOnUiThread { kSnack.dismiss() }
         }
+        timer = dismissTimer
     }
 
     private val addTaskResultLauncher =

@@ -62,13 +62,15 @@ open class TasksViewModel(private val app: Application,
             }
         }
     }
+    private val taskListsLiveData = dataManager.getAllTaskLists()
+    private val taskListsObserver = Observer<List<TaskList>> {
+        taskLists.postValue(it)
+    }
     init {
         // observeForever is used because a ViewModel has no lifecycle owner; onCleared removes
-        // this observer.
+        // these observers.
         tasksLiveData.observeForever(tasksObserver)
-        dataManager.getAllTaskLists().observeForever{
-            taskLists.postValue(it)
-        }
+        taskListsLiveData.observeForever(taskListsObserver)
     }
 
     protected fun getAllTasks(groups : List<TasksForTimeStatus>): List<BaseTaskItem>{
@@ -116,6 +118,7 @@ open class TasksViewModel(private val app: Application,
 
     override fun onCleared() {
         tasksLiveData.removeObserver(tasksObserver)
+        taskListsLiveData.removeObserver(taskListsObserver)
         super.onCleared()
     }
 

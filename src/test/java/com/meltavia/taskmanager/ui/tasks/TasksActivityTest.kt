@@ -17,6 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
 import com.meltavia.taskmanager.data.model.Task
@@ -28,6 +30,7 @@ import com.meltavia.taskmanager.ui.tasks.tasksAdapter.TasksAdapter
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.RepeatInterval
 import com.meltavia.taskmanager.util.TaskStatus
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import java.time.Duration
 import java.time.LocalDateTime
@@ -67,7 +70,7 @@ class TasksActivityTest {
     }
 
     private fun spinner(a: Activity) = find(a.window.decorView, Spinner::class.java).single()
-    private fun adapter(a: TasksActivity) = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tasks).adapter as TasksAdapter
+    private fun adapter(a: TasksActivity) = a.findViewById<RecyclerView>(R.id.tasks).adapter as TasksAdapter
     private fun shown(a: TasksActivity) = adapter(a).data.filterIsInstance<TaskItem>().map { it.task.taskText }
     private fun info(a: Activity) = a.findViewById<TextView>(R.id.info).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
     private fun row(a: Activity, text: String) = find(a.findViewById(R.id.tasks), TextView::class.java)
@@ -77,14 +80,20 @@ class TasksActivityTest {
     fun finishWithCheckboxThenUndo() {
         val a = start(task("Once"), task("Daily", repeat = RepeatInterval.EveryDay))
         val dailyDate = stored("Daily").notificationDate.epochMillis
+        val rowsBefore = adapter(a).data
         row(a, "Daily").findViewById<CheckBox>(R.id.finish_task).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitFor { stored("Daily").notificationDate.epochMillis == dailyDate + 86_400_000 }
+        waitFor { stored("Daily").notificationDate.epochMillis == dailyDate + 86_400_000 && adapter(a).data !== rowsBefore }
         assertEquals(TaskStatus.InProgress, stored("Daily").status)
 
+        // The list itself is told that the finished row is gone.
+        var removed = false
+        adapter(a).registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed = true }
+        })
         row(a, "Once").findViewById<CheckBox>(R.id.finish_task).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitFor { stored("Once").status == TaskStatus.Finished && shown(a) == listOf("Daily") }
+        waitFor { removed && stored("Once").status == TaskStatus.Finished && shown(a) == listOf("Daily") }
         assertEquals(View.VISIBLE, a.kSnack.snackView.visibility)
         assertEquals(a.getString(R.string.finished_task), (a.kSnack.snackView.getChildAt(0) as TextView).text)
         spinner(a).setSelection(5)
@@ -127,7 +136,7 @@ class TasksActivityTest {
 
     @Test
     fun searchBestFirstAndNotFound() {
-        val a = start(task("Buy bread"), task("Buy milk"), task("Call mom"))
+        val a = start(task("Buy bread"), task("Buy milk"), task("Call mom"), task(""))
         val toolbar = find(a.window.decorView, Toolbar::class.java).single()
         a.window.decorView.findViewById<View>(R.id.action_search).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -139,7 +148,18 @@ class TasksActivityTest {
         search.setQuery("zzzzzzzzzzzzzzzzzzzz", false)
         waitFor { shown(a).isEmpty() && info(a) == a.getString(R.string.not_found_search, "zzzzzzzzzzzzzzzzzzzz") }
         item.collapseActionView()
-        waitFor { shown(a).size == 3 && info(a) == "" }
+        waitFor { shown(a).size == 4 && info(a) == "" }
+    }
+
+    @Test
+    fun rebuiltMenuKeepsTheListsAndClosedScreenReleasesItsViewModel() {
+        waitFor { runBlocking { dm.getAllTaskListsOnce() }.size == 7 }
+        val screen = Robolectric.buildActivity(TasksActivity::class.java).setup()
+        val viewModel = ViewModelProvider(screen.get())[TasksViewModel::class.java]
+        waitFor { spinner(screen.get()).adapter?.count == 7 }
+        screen.get().invalidateOptionsMenu()
+        waitFor { spinner(screen.get()).adapter?.count == 7 }
+        closeAndCheckReleased(screen, dm, viewModel.taskLists, viewModel.listId)
     }
 
     @Test

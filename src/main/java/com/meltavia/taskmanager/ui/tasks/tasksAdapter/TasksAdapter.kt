@@ -202,7 +202,13 @@ class TasksAdapter(private val context: Context, internal var taskActions: TaskA
                             if (taskActions.onFinish(item.task)) {
                                 // The item is removed only if onFinish returns true. While
                                 // filtering, data is a separate list, so the item stays in tasks.
-                                this@TasksAdapter.data.remove(item)
+                                // The list is told of the removal, and the empty state follows it.
+                                val position = this@TasksAdapter.data.indexOf(item)
+                                if (position >= 0) {
+                                    this@TasksAdapter.data.removeAt(position)
+                                    notifyItemRemoved(position)
+                                    checkTasksExist()
+                                }
                             }
                         }
 

@@ -73,14 +73,15 @@ class TasksFilter {
 
     /**
      * Similarity in [0, 1]: 1 minus edit distance over the longer length. The distance never
-     * exceeds that length, so the result is never negative.
+     * exceeds that length, so the result is never negative. An empty query is the exception: it
+     * scores the field's length, so every task stays listed.
      */
     private fun compare(s1: String, s2: String): Double {
         val s1Size = s1.length
         val s2Size = s2.length
 
-        /* An empty string scores the other string's length */
-        if (s1Size == 0) return s2Size.toDouble()
+        /* An empty field matches no query; an empty query scores the field's length */
+        if (s1Size == 0) return 0.0
         if (s2Size == 0) return s1Size.toDouble()
 
         return 1 - compare(
