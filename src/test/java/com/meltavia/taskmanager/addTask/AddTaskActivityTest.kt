@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.addTask.AddTaskActivity
@@ -29,7 +30,6 @@ import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.NotificationUtil
 import com.meltavia.taskmanager.util.RepeatInterval
-import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking

@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.data.model.TaskList
 import com.meltavia.taskmanager.ui.taskLists.TaskListsActivity
 import com.meltavia.taskmanager.ui.taskLists.TaskListsViewModel
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
 import com.meltavia.taskmanager.util.TaskStatus
-import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -23,8 +23,9 @@ class TaskListsViewModel(
 
     init {
         viewModelScope.launch {
-            val tasks = dataManager.getAllTaskLists()
-            val allTasks = dataManager.getAllTasks()
+            // The parent's LiveData, so the lists and tasks are each queried once per change.
+            val tasks = taskListsLiveData
+            val allTasks = tasksLiveData
             // The inner observer rebuilds the rows from the latest task lists and tasks each time
             // tasks change. Only the one for the latest task lists stays, so an older one cannot
             // bring back a removed list; both observers go when the view model is cleared.

@@ -62,7 +62,7 @@ open class TasksViewModel(private val app: Application,
             }
         }
     }
-    private val taskListsLiveData = dataManager.getAllTaskLists()
+    protected val taskListsLiveData = dataManager.getAllTaskLists()
     private val taskListsObserver = Observer<List<TaskList>> {
         taskLists.postValue(it)
     }

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.meltavia.taskmanager.App
 import com.meltavia.taskmanager.R
+import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.data.model.Task
 import com.meltavia.taskmanager.ui.addTask.AddTaskActivity
 import com.meltavia.taskmanager.ui.settings.SettingsActivity
@@ -30,7 +31,6 @@ import com.meltavia.taskmanager.ui.tasks.tasksAdapter.TasksAdapter
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.RepeatInterval
 import com.meltavia.taskmanager.util.TaskStatus
-import com.meltavia.taskmanager.closeAndCheckReleased
 import com.meltavia.taskmanager.waitFor
 import java.time.Duration
 import java.time.LocalDateTime
