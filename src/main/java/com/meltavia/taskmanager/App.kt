@@ -64,7 +64,7 @@ class App : Hilt_App(), Configuration.Provider {
                     newTaskLists.add(TaskList.getTaskListByHashMap(taskListHashMap))
                 }
                 // Task lists go in before the tasks that belong to them.
-                dataManager.insertTasLists(newTaskLists)
+                dataManager.insertTaskLists(newTaskLists)
 
                 val newTasks = ArrayList<Task>()
                 for (taskHashMap in tasks) {
@@ -72,12 +72,12 @@ class App : Hilt_App(), Configuration.Provider {
                 }
                 dataManager.insertTasks(newTasks)
 
-                val nsotifyTasks = ArrayList<Task>()
+                val notifyTasks = ArrayList<Task>()
                 for (taskHashMap in tasks) {
-                    nsotifyTasks.add(Task.getTaskByHashMap(taskHashMap))
+                    notifyTasks.add(Task.getTaskByHashMap(taskHashMap))
                 }
 
-                nsotifyTasks.forEach {
+                notifyTasks.forEach {
                     // Tasks done once that never repeat, and deleted tasks, get no notification.
                     // All others have theirs scheduled again from the server values.
                     if ((it.isFIncisedOnce && it.repeatInterval == RepeatInterval.Once) || it.isDeleted) return@forEach
@@ -119,7 +119,7 @@ class App : Hilt_App(), Configuration.Provider {
 
                         val auth = FirebaseAuth.getInstance()
 
-                        val gsoBuilder =
+                        val googleSignInOptions =
                         GoogleSignInOptions.DEFAULT_SIGN_IN.let {
                             GoogleSignInOptions.Builder(it)
                                 .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
@@ -127,7 +127,7 @@ class App : Hilt_App(), Configuration.Provider {
                                 .build()
                         }
 
-                        val googleSignInClient = GoogleSignIn.getClient(applicationContext, gsoBuilder)
+                        val googleSignInClient = GoogleSignIn.getClient(applicationContext, googleSignInOptions)
 
                         auth.signOut()
                         googleSignInClient.signOut()

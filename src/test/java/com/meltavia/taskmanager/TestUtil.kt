@@ -37,7 +37,7 @@ fun closeAndCheckReleased(screen: ActivityController<*>, dm: DataManager, data: 
     val stored = dm.getAllTaskLists()
     val live = Observer<List<TaskList>> {}
     stored.observeForever(live)
-    runBlocking { dm.insertTasList(TaskList(500, "Stored later", "list_icon_2", true)) }
+    runBlocking { dm.insertTaskList(TaskList(500, "Stored later", "list_icon_2", true)) }
     waitFor { stored.value.orEmpty().any { it.id == 500L } }
     Thread.sleep(300)
     waitFor { true }

@@ -35,12 +35,12 @@ class AppDataManager(private val tasksDao: TasksDao,
      * The DAO inserts with REPLACE, so a list whose id already exists overwrites that row. The
      * returned Long is the row id.
      */
-    override suspend fun insertTasList(taskList: TaskList): Long {
-        return taskListDao.insertTasList(taskList)
+    override suspend fun insertTaskList(taskList: TaskList): Long {
+        return taskListDao.insertTaskList(taskList)
     }
 
-    override suspend fun insertTasLists(taskLists: List<TaskList>) {
-        taskListDao.insertTasLists(taskLists)
+    override suspend fun insertTaskLists(taskLists: List<TaskList>) {
+        taskListDao.insertTaskLists(taskLists)
     }
 
     override suspend fun updateTaskList(taskList: TaskList) {

@@ -21,7 +21,7 @@ object DataModule {
     @Provides
     @Singleton
     fun provideDataManager(appDatabase: AppDatabase, preferencesHelper: PreferencesHelper): DataManager {
-        return AppDataManager(appDatabase.taskDAo(),appDatabase.taskListDao(),preferencesHelper)
+        return AppDataManager(appDatabase.tasksDao(),appDatabase.taskListDao(),preferencesHelper)
     }
 
     @Provides
@@ -57,13 +57,13 @@ object DataModule {
             if (lists.isEmpty()){//No lists on DB
                 // Icons are stored as resource entry names, not R.drawable ints, because those
                 // generated ints can change between builds.
-                taskListDao.insertTasList(TaskList(1,app.getString(R.string.all_lists),app.resources.getResourceEntryName(R.drawable.home_list),false))
-                taskListDao.insertTasList(TaskList(2,app.getString(R.string.default_list),app.resources.getResourceEntryName(R.drawable.list_defoult),true))
-                taskListDao.insertTasList(TaskList(3,app.getString(R.string.shopping_list),app.resources.getResourceEntryName(R.drawable.list_icon_47),true))
-                taskListDao.insertTasList(TaskList(4,app.getString(R.string.work_list),app.resources.getResourceEntryName(R.drawable.list_icon_37),true))
-                taskListDao.insertTasList(TaskList(5,app.getString(R.string.personal_list),app.resources.getResourceEntryName(R.drawable.list_icon_29),true))
-                taskListDao.insertTasList(TaskList(999999,app.getString(R.string.finished),app.resources.getResourceEntryName(R.drawable.finished_tasks_icon),false))
-                taskListDao.insertTasList(TaskList(10000000,app.getString(R.string.add_new_list),app.resources.getResourceEntryName(R.drawable.add_new_list),false))
+                taskListDao.insertTaskList(TaskList(1,app.getString(R.string.all_lists),app.resources.getResourceEntryName(R.drawable.home_list),false))
+                taskListDao.insertTaskList(TaskList(2,app.getString(R.string.default_list),app.resources.getResourceEntryName(R.drawable.list_defoult),true))
+                taskListDao.insertTaskList(TaskList(3,app.getString(R.string.shopping_list),app.resources.getResourceEntryName(R.drawable.list_icon_47),true))
+                taskListDao.insertTaskList(TaskList(4,app.getString(R.string.work_list),app.resources.getResourceEntryName(R.drawable.list_icon_37),true))
+                taskListDao.insertTaskList(TaskList(5,app.getString(R.string.personal_list),app.resources.getResourceEntryName(R.drawable.list_icon_29),true))
+                taskListDao.insertTaskList(TaskList(999999,app.getString(R.string.finished),app.resources.getResourceEntryName(R.drawable.finished_tasks_icon),false))
+                taskListDao.insertTaskList(TaskList(10000000,app.getString(R.string.add_new_list),app.resources.getResourceEntryName(R.drawable.add_new_list),false))
             }
         }
     }

@@ -34,7 +34,7 @@ class TaskManager {
         }
     }
 
-    fun getInProgressTaskTasksByList (tasks: List<Task>, listId: Long): List<TasksForTimeStatus>
+    fun getInProgressTasksByList (tasks: List<Task>, listId: Long): List<TasksForTimeStatus>
     {
         return getTasksForTimeStatuses(getInProgressTasksWithListId(tasks, listId))
     }

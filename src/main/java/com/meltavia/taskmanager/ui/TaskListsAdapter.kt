@@ -17,7 +17,7 @@ import com.meltavia.taskmanager.data.model.TaskList
 /**
  * Each row shows a TaskList's name and icon; getItem returns only the name.
  */
-class TaskListsAdapter (context: Context, viewId: Int, textViewId: Int, private val lefPadding: Int, private val screenWidth: Int): ArrayAdapter<String>(context, viewId, textViewId)
+class TaskListsAdapter (context: Context, viewId: Int, textViewId: Int, private val leftPadding: Int, private val screenWidth: Int): ArrayAdapter<String>(context, viewId, textViewId)
 {
     var lists: List<TaskList> = mutableListOf()
 
@@ -69,11 +69,11 @@ class TaskListsAdapter (context: Context, viewId: Int, textViewId: Int, private 
     {
         val row = getView(pos, convertView, parent)
 
-        // Only entries marked isList are indented by lefPadding; other rows keep the layout's
+        // Only entries marked isList are indented by leftPadding; other rows keep the layout's
         // padding.
         if (lists[pos].isList)
         {
-            row.setPadding(lefPadding, 0, 0, 0)
+            row.setPadding(leftPadding, 0, 0, 0)
         }
 
         return row

@@ -19,13 +19,13 @@ object NotificationUtil {
     ) {
         // Rebuilds a PendingIntent with the same receiver and request code (task.id) as
         // createNotification. Extras take no part in matching, so this cancels that task's alarm.
-        val _alarmManager = context.getSystemService(ALARM_SERVICE) as AlarmManager
-        val _alarmReceiver = Intent(context, NotificationReceiver::class.java)
-        _alarmManager.cancel(
+        val alarmManager = context.getSystemService(ALARM_SERVICE) as AlarmManager
+        val intent = Intent(context, NotificationReceiver::class.java)
+        alarmManager.cancel(
             PendingIntent.getBroadcast(
                 context,
                 task.id,
-                _alarmReceiver,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -77,14 +77,14 @@ object NotificationUtil {
         pendingIntent: PendingIntent,
         currentDate: Date
     ) {
-        starSingleAlarm(
+        startSingleAlarm(
             alarmManager = alarmManager,
             pendingIntent = pendingIntent,
             currentDate = currentDate
         )
     }
 
-    private fun starSingleAlarm(
+    private fun startSingleAlarm(
         alarmManager: AlarmManager,
         pendingIntent: PendingIntent,
         currentDate: Date

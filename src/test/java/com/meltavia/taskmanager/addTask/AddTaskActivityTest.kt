@@ -224,7 +224,7 @@ class AddTaskActivityTest {
     @Test
     fun addedListIsStoredAndSelected() {
         val add = openAdd(openTasks()).first
-        runBlocking { dm.insertTasList(TaskList(8, "Holidays", "list_defoult", true)); dm.deleteTaskList(dm.getAllTaskListsOnce().single { it.id == 4L }) }
+        runBlocking { dm.insertTaskList(TaskList(8, "Holidays", "list_defoult", true)); dm.deleteTaskList(dm.getAllTaskListsOnce().single { it.id == 4L }) }
         waitFor { add.v<Spinner>(R.id.add_to_list_spinner).adapter.getItem(3) == "Holidays" }
         add.v<View>(R.id.add_new_list).performClick()
         val nameDialog = ShadowAlertDialog.getLatestAlertDialog()

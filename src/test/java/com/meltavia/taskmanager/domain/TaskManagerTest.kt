@@ -35,7 +35,7 @@ class TaskManagerTest {
             TaskTimeStatus.ThisMonth, TaskTimeStatus.Later), groups.map { it.taskTimeStatus })
         assertEquals(listOf("overdue", "today", "tomorrow", "month", "later"), groups.flatMap { it.tasks }.map { it.taskText })
         assertEquals(listOf("finished"), manager.getFinishedTasksForTimeStatuses(tasks).flatMap { it.tasks }.map { it.taskText })
-        assertEquals(listOf("month"), manager.getInProgressTaskTasksByList(tasks, 3).flatMap { it.tasks }.map { it.taskText })
+        assertEquals(listOf("month"), manager.getInProgressTasksByList(tasks, 3).flatMap { it.tasks }.map { it.taskText })
     }
 
     @Test

@@ -98,7 +98,7 @@ class AccountSyncTest {
         assertEquals("ann@example.com", row<TextView>(a, R.id.account).text)
         waitFor { lists() == listOf("All lists", "Remote") }
 
-        runBlocking { dm.insertTasList(TaskList(3, "Trips", "list_icon_3", true)); dm.insertTask(Task(taskList = 3, taskText = "book")) }
+        runBlocking { dm.insertTaskList(TaskList(3, "Trips", "list_icon_3", true)); dm.insertTask(Task(taskList = 3, taskText = "book")) }
         tasksScreen.pause()
         waitFor { doc(uid).get().result["taskLists"].toString().contains("Trips") }
         val uploaded = doc(uid).get().result

@@ -158,7 +158,7 @@ class TaskListsActivityTest {
         val screen = Robolectric.buildActivity(TaskListsActivity::class.java).setup()
         waitFor { rows(screen.get()).size == 4 }
         // A list renamed meanwhile: the rows follow the newest lists.
-        runBlocking { dm.insertTasList(TaskList(4, "Job", "list_icon_37", true)) }
+        runBlocking { dm.insertTaskList(TaskList(4, "Job", "list_icon_37", true)) }
         waitFor { "Job=0,true" in rows(screen.get()) }
         val viewModel = ViewModelProvider(screen.get())[TaskListsViewModel::class.java]
         closeAndCheckReleased(screen, dm, viewModel.taskListItems)

@@ -17,6 +17,6 @@ import com.meltavia.taskmanager.data.model.TaskList
 @Database(entities = [Task::class, TaskList::class], version = 1, exportSchema = false)
 @TypeConverters(DateConverter::class, TaskStatusConverter::class)
 abstract class AppDatabase: RoomDatabase() {
-    abstract fun taskDAo(): TasksDao
+    abstract fun tasksDao(): TasksDao
     abstract fun taskListDao(): TaskListDao
 }

@@ -489,7 +489,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     }
 
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
-        // The date part here is only a placeholder until getTaskTIme merges in the picked date.
+        // The date part here is only a placeholder until getTaskTime merges in the picked date.
         // Seconds and nanos stay as they were at the moment of picking.
         time = LocalDateTime.now().withHour(hourOfDay).withMinute(minute)
         showTaskTime()
@@ -527,7 +527,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     private fun checkTimeOverdue() {
         // The time field turns red when there is no date or when the combined moment has already
         // passed.
-        if (date != null && isTimeCorrect(getTaskTIme())) {
+        if (date != null && isTimeCorrect(getTaskTime())) {
             findViewById<EditText>(R.id.task_time).setTextColor(
                     ContextCompat.getColor(
                             this,
@@ -581,7 +581,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
             task!!.isNotificationNeed = false
         }
 
-        task!!.notificationDate = getTaskTIme()
+        task!!.notificationDate = getTaskTime()
         task!!.taskText = findViewById<EditText>(R.id.task_description).text.toString()
         task!!.taskList = selectedListId
         // Every save resets the status to InProgress.
@@ -593,7 +593,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     }
 
     // Combines the selected time with the selected date
-    private fun getTaskTIme(): Date {
+    private fun getTaskTime(): Date {
         // onTimeSet keeps the date part of now(), so the year, month and day are replaced with the
         // picked date. Without a time, the picked date alone is used. Callers must ensure date is
         // set, because date!! throws otherwise.

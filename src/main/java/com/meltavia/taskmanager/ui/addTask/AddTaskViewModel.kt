@@ -51,7 +51,7 @@ class AddTaskViewModel(private val app: Application, val dataManager: DataManage
 
     fun createNewTaskList(name: String, drawableId: String) {
         viewModelScope.launch {
-            dataManager.insertTasList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()),name,drawableId,true))
+            dataManager.insertTaskList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()),name,drawableId,true))
         }
     }
 

@@ -23,14 +23,12 @@ class TaskListsViewModel(
 
     init {
         viewModelScope.launch {
-            // The parent's LiveData, so the lists and tasks are each queried once per change.
-            val tasks = taskListsLiveData
-            val allTasks = tasksLiveData
+            // Observes the parent's LiveData, so lists and tasks are each queried once per change.
             // The inner observer rebuilds the rows from the latest task lists and tasks each time
             // tasks change. Only the one for the latest task lists stays, so an older one cannot
             // bring back a removed list; both observers go when the view model is cleared.
             val taskListsObserver = Observer<List<TaskList>> {  taskLists ->
-                rowsObserver?.let { allTasks.removeObserver(it) }
+                rowsObserver?.let { tasksLiveData.removeObserver(it) }
                 rowsObserver = Observer<List<Task>> { tasks ->
                     val tempTaskListItems = ArrayList<TaskListItem>()
                     // Only entries with isList set produce a row, in the order getAllTaskLists()
@@ -58,12 +56,12 @@ class TaskListsViewModel(
                     // main thread runs, only the last is delivered.
                     taskListItems.postValue(tempTaskListItems)
                 }
-                allTasks.observeForever(rowsObserver!!)
+                tasksLiveData.observeForever(rowsObserver!!)
             }
-            tasks.observeForever(taskListsObserver)
+            taskListsLiveData.observeForever(taskListsObserver)
             addCloseable {
-                tasks.removeObserver(taskListsObserver)
-                rowsObserver?.let { allTasks.removeObserver(it) }
+                taskListsLiveData.removeObserver(taskListsObserver)
+                rowsObserver?.let { tasksLiveData.removeObserver(it) }
             }
         }
     }

@@ -397,7 +397,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
                 tasksViewModel.addTask(task, isNew)
                 // The auto-start prompt appears only on first start and only when the helper
                 // reports the device supports it.
-                if (tasksViewModel.isFirstSStart() && AutoStartPermissionHelper.getInstance().isAutoStartPermissionAvailable(this)) {
+                if (tasksViewModel.isFirstStart() && AutoStartPermissionHelper.getInstance().isAutoStartPermissionAvailable(this)) {
                     val dialog = DialogUtil.showDialog(this, null, getString(R.string.ask_auto_start))
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                         AutoStartPermissionHelper.getInstance().getAutoStartPermission(this)

@@ -57,7 +57,7 @@ open class TasksViewModel(private val app: Application,
                 getFinishedTasks()
             }
             else -> {
-                val groups = taskManager.getInProgressTaskTasksByList(allTasks, listId.value!!)
+                val groups = taskManager.getInProgressTasksByList(allTasks, listId.value!!)
                 getAllTasks(groups)
             }
         }
@@ -150,9 +150,9 @@ open class TasksViewModel(private val app: Application,
     fun createNewTaskList(name: String, drawableId: String, taskListId: Long = -1){
         viewModelScope.launch {
             val newListId = if(taskListId == -1L){
-                dataManager.insertTasList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()), name, drawableId, true))
+                dataManager.insertTaskList(TaskList(TaskList.nextId(dataManager.getAllTaskListsOnce()), name, drawableId, true))
             }else{
-                dataManager.insertTasList(TaskList(taskListId, name, drawableId, true))
+                dataManager.insertTaskList(TaskList(taskListId, name, drawableId, true))
             }
             // viewModelScope runs on the main thread, so setValue is allowed here.
             listId.value = newListId
@@ -161,7 +161,7 @@ open class TasksViewModel(private val app: Application,
 
     fun insertTaskList(taskList: TaskList) {
         viewModelScope.launch {
-            dataManager.insertTasList(taskList)
+            dataManager.insertTaskList(taskList)
         }
     }
 
@@ -193,7 +193,7 @@ open class TasksViewModel(private val app: Application,
     /**
      * Returns true at most once; the flag is cleared right after reading.
      */
-    fun isFirstSStart(): Boolean{
+    fun isFirstStart(): Boolean{
         val isFirst = dataManager.checkIsFirstStart()
         dataManager.setIsFirstStart(false)
         return isFirst

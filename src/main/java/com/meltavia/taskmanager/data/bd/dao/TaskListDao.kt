@@ -12,10 +12,10 @@ import com.meltavia.taskmanager.data.model.TaskList
 @Dao
 interface TaskListDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertTasList(taskList: TaskList):Long
+    suspend fun insertTaskList(taskList: TaskList):Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertTasLists(taskLists: List<TaskList>)
+    suspend fun insertTaskLists(taskLists: List<TaskList>)
 
     @Update
     suspend fun updateTaskList(taskList: TaskList)

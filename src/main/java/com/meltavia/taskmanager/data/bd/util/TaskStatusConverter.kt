@@ -9,8 +9,8 @@ import com.meltavia.taskmanager.util.TaskStatus
  */
 class TaskStatusConverter {
     @TypeConverter
-    fun toHealth(value: String) = TaskStatus.getByStatus(value)
+    fun toTaskStatus(value: String) = TaskStatus.getByStatus(value)
 
     @TypeConverter
-    fun fromHealth(value: TaskStatus) = value.status
+    fun fromTaskStatus(value: TaskStatus) = value.status
 }

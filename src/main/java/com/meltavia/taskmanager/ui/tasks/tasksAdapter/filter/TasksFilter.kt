@@ -41,7 +41,7 @@ class TasksFilter {
                         item.task.taskText,
                         text
                     )).toInt()
-                    score += (SCORE_FOR_NOTIFICATYONDATE * compare(
+                    score += (SCORE_FOR_NOTIFICATIONDATE * compare(
                         item.task.notificationDate.toString(),
                         text
                     )).toInt()
@@ -126,7 +126,7 @@ class TasksFilter {
      * Weights make the task text count five times as much as the date or the time status.
      */
     companion object {
-        private const val SCORE_FOR_NOTIFICATYONDATE = 10
+        private const val SCORE_FOR_NOTIFICATIONDATE = 10
         private const val SCORE_FOR_TASKTEXT = 50
         private const val SCORE_FOR_TASKTIMESTATUS = 10
     }
