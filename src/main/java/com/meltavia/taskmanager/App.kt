@@ -42,8 +42,8 @@ class App : Hilt_App(), Configuration.Provider {
         userDocument.getLong("LAST_SYNC_TIME")?.let { dataManager.setLastSyncTime(it) }
 
         // A document without one of the lists reads it as empty.
-        var taskLists = userDocument["taskLists"] as List<MutableMap<String, Any>>? ?: emptyList()
-        var tasks = userDocument["tasks"] as List<MutableMap<String, Any>>? ?: emptyList()
+        val taskLists = userDocument["taskLists"] as List<MutableMap<String, Any>>? ?: emptyList()
+        val tasks = userDocument["tasks"] as List<MutableMap<String, Any>>? ?: emptyList()
 
         GlobalScope.launch {
             // If either server list is empty, all local data is kept as it is.
@@ -164,7 +164,7 @@ class App : Hilt_App(), Configuration.Provider {
             if (user != null) {
                 val dbRef = db.collection("users").document(user.uid)
 
-                dbRef.get().addOnCompleteListener { it ->
+                dbRef.get().addOnCompleteListener {
                     if (it.isSuccessful) {
                         val userDocument = it.result
 

@@ -9,5 +9,5 @@ object AppConstants {
     const val TASK_RESULT = "TASK_RESULT"
     const val IS_NEW_TASK = "IS_NEW_TASK"
     const val TASKS_LIST = "TASKS_LIST"
-    const val EXIST_TASS = "EXIST_TASS"
+    const val EXIST_TASK = "EXIST_TASS"
 }

@@ -131,15 +131,10 @@ class Task(@PrimaryKey(autoGenerate = true)
     override fun equals(other: Any?): Boolean {
         // Compares repeatInterval by id, status by name and notificationDate by epochMillis rather
         // than by object identity.
-        val task1 = this
-        val task2: Task
-
-        if(other == null || other !is Task)
+        if(other !is Task)
             return false
-        else
-            task2 = other
 
-        return task1.id == task2.id && task1.taskList == task2.taskList && task1.taskText == task2.taskText && task1.repeatInterval.id == task2.repeatInterval.id && task1.notificationDate.epochMillis == task2.notificationDate.epochMillis && task1.isNotificationNeed == task2.isNotificationNeed && task1.status.name == task2.status.name && task1.taskColor == task2.taskColor && task1.isDeleted == task2.isDeleted
+        return id == other.id && taskList == other.taskList && taskText == other.taskText && repeatInterval.id == other.repeatInterval.id && notificationDate.epochMillis == other.notificationDate.epochMillis && isNotificationNeed == other.isNotificationNeed && status.name == other.status.name && taskColor == other.taskColor && isDeleted == other.isDeleted
     }
 
     // Built from the fields that equals compares, so equal tasks hash alike.

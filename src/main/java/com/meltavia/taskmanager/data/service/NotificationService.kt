@@ -19,6 +19,7 @@ import com.meltavia.taskmanager.data.receiver.FinishTaskReceiver
 import com.meltavia.taskmanager.data.receiver.NotificationReceiver
 import com.meltavia.taskmanager.domain.TaskManager
 import com.meltavia.taskmanager.ui.tasks.TasksActivity
+import com.meltavia.taskmanager.util.AppConstants
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.DateUtil
 
@@ -37,7 +38,7 @@ class NotificationService : Service() {
         intent?.apply {
             // A null intent skips the whole block through ?.apply; an intent without "TASK" throws
             // here.
-            val json = getStringExtra("TASK")!!
+            val json = getStringExtra(AppConstants.TASK)!!
             task = Task.deserializeFromJson(json)
             task?.let {
                 // Drops alarms whose notificationDate is not today, such as ones delivered on a

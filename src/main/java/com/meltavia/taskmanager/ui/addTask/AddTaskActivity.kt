@@ -36,6 +36,7 @@ import com.meltavia.taskmanager.ui.CustomColorPickerDialog
 import com.meltavia.taskmanager.ui.CustomPresetPickerView
 import com.meltavia.taskmanager.ui.SelectIconAdapter
 import com.meltavia.taskmanager.ui.TaskListsAdapter
+import com.meltavia.taskmanager.util.AppConstants
 import com.meltavia.taskmanager.util.ContextExtensions
 import com.meltavia.taskmanager.util.Date
 import com.meltavia.taskmanager.util.DialogUtil
@@ -117,15 +118,13 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
 
     private fun checkMistakes(): Boolean {
         if (date == null) {
-            val str = getString(R.string.no_date)
-            showError(str)
+            showError(getString(R.string.no_date))
             return true
         }
 
         // A description made only of whitespace counts as empty.
         if (findViewById<EditText>(R.id.task_description).text.toString().trim() == "") {
-            val str = getString(R.string.no_task_info)
-            showError(str)
+            showError(getString(R.string.no_task_info))
             return true
         }
 
@@ -251,7 +250,7 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
         findViewById<ImageView>(R.id.add_new_list).setOnClickListener {
             val inputTextDialog = DialogUtil.showInputTextDialog(this)
             // Input field id assigned by the input text dialog
-            val editText = inputTextDialog.findViewById<EditText>(43343452)
+            val editText = inputTextDialog.findViewById<EditText>(DialogUtil.inputEditTextID)
 
             inputTextDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                 // An empty name leaves the dialog open.
@@ -326,8 +325,8 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     }
 
     private fun showExistTask() {
-        task = intent.getParcelableExtra("EXIST_TASS")
-        listId = intent.getLongExtra("TASKS_LIST", -1L)
+        task = intent.getParcelableExtra(AppConstants.EXIST_TASK)
+        listId = intent.getLongExtra(AppConstants.TASKS_LIST, -1L)
 
         if (task != null) {
             // This snapshot is compared with the edited task in onBackPressed to detect unsaved
@@ -345,13 +344,13 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
             // time stays null unless a notification is set, so saving again keeps the task without
             // a notification.
             if (task!!.isNotificationNeed) {
-                time = Date(task!!.notificationDate.epochMillis).asLocalDateTime
+                time = task!!.notificationDate.asLocalDateTime
                 timePicker.updateTime(time!!.hour, time!!.minute)
                 showTaskTime()
                 setVisibilityToSelectRepeatInterval(View.VISIBLE)
             }
 
-            date = Date(task!!.notificationDate.epochMillis).asLocalDate
+            date = task!!.notificationDate.asLocalDate
             // Converts back to the picker's zero-based month.
             datePicker.updateDate(date!!.year, date!!.monthValue - 1, date!!.dayOfMonth)
             showTaskDate()
@@ -608,17 +607,14 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
     }
 
     private fun sendTask() {
-        // This is the launching intent itself, so its original extras go back together with the
-        // result.
-        val resultIntent = intent
-
+        // The launching intent itself is the result, so its original extras go back with it.
         if (isNewTask) {
             // IS_NEW_TASK is only added for new tasks. Edited tasks return without it.
-            intent.putExtra("IS_NEW_TASK", true)
+            intent.putExtra(AppConstants.IS_NEW_TASK, true)
         }
 
-        resultIntent.putExtra("TASK_RESULT", task)
-        setResult(Activity.RESULT_OK, resultIntent)
+        intent.putExtra(AppConstants.TASK_RESULT, task)
+        setResult(Activity.RESULT_OK, intent)
         // After this, the snapshot is the same object as task, so the onBackPressed below finishes
         // without the unsaved-changes dialog.
         taskBeforeChange = task
@@ -640,12 +636,11 @@ class AddTaskActivity : Hilt_AddTaskActivity(), DatePickerDialog.OnDateSetListen
         // Cancels the pending dismiss of an earlier message so it cannot hide this one early.
         timer?.cancel()
 
-        val kSnackSettings = kSnack
-                .setMessage(errorText)
+        kSnack.setMessage(errorText)
                 .setTextColor(R.color.white)
                 .setBackColor(R.color.red2)
                 .setAnimation(Slide.Up.getAnimation(kSnack.snackView), Slide.Down.getAnimation(kSnack.snackView))
-        kSnackSettings.show()
+                .show()
 
         val dismissTimer = Timer()
         val task = object : TimerTask() {

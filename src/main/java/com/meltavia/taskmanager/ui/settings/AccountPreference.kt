@@ -73,7 +73,7 @@ class AccountPreference (context: Context, attrs: AttributeSet):Preference(conte
                             GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
                             .requestEmail()
-                            .build();
+                            .build()
 
                         val mGoogleSignInClient = GoogleSignIn.getClient(context,googleSignInOptions)
 

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import androidx.activity.viewModels
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.orhanobut.dialogplus.DialogPlus
@@ -30,11 +29,10 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_lists)
-        val actionBar: ActionBar = supportActionBar!!
-        actionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         taskListsAdapter = TaskListsAdapter(this,  this)
-        task_lists.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
-        task_lists.setAdapter(taskListsAdapter)
+        task_lists.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        task_lists.adapter = taskListsAdapter
         // Each update replaces the adapter data and toggles the empty-state message. The observer
         // goes when this screen is destroyed.
         taskListsViewModel.taskListItems.observe(this) { lists: List<TaskListItem> ->
@@ -47,14 +45,13 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
 
     private fun editListName(taskList: TaskList) {
         val alertDialog: AlertDialog = DialogUtil.showInputTextDialog(this)
-        // The id must match the one the input dialog gives its EditText, or the cast fails.
-        val inputText = alertDialog.findViewById<View>(43343452) as EditText
+        val inputText = alertDialog.findViewById<EditText>(DialogUtil.inputEditTextID)
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             // Empty input is ignored and the dialog stays open. This listener replaces the default
             // one, which would close the dialog.
             if (inputText.text.length > 0) {
                 taskList.name = inputText.text.toString()
-                taskListsViewModel!!.insertTaskList(taskList)
+                taskListsViewModel.insertTaskList(taskList)
                 alertDialog.cancel()
             }
         }
@@ -62,7 +59,7 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
 
     private fun showAddNewListDialog() {
         val alertDialog: AlertDialog = DialogUtil.showInputTextDialog(this)
-        val inputText = alertDialog.findViewById<View>(43343452) as EditText
+        val inputText = alertDialog.findViewById<EditText>(DialogUtil.inputEditTextID)
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             if (inputText.text.length > 0) {
                 // Creating a list continues in the icon picker. The name dialog closes once the
@@ -76,8 +73,8 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
     // A listId of -1 comes from the new-list path. onEditIcon passes the id of an existing list.
     private fun showSelectIconDialog(name: String, listId: Long = -1) {
         val click = OnItemClickListener { dialog: DialogPlus?, item: Any?, view: View, position: Int ->
-            val iconName: String = resources.getResourceEntryName(view.getTag() as Int)
-            taskListsViewModel!!.createNewTaskList(name, iconName, listId)
+            val iconName: String = resources.getResourceEntryName(view.tag as Int)
+            taskListsViewModel.createNewTaskList(name, iconName, listId)
             runOnUiThread { dialog!!.dismiss() }
         }
         DialogPlus.newDialog(this)
@@ -111,7 +108,7 @@ open class TaskListsActivity : Hilt_TaskListsActivity(), TaskListsAdapter.TaskLi
     override fun onDelete(taskListItem: TaskListItem) {
         val alertDialog: AlertDialog = DialogUtil.showDialog(this, null, getString(R.string.check_delete_list, taskListItem.taskList.name))
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-            taskListsViewModel!!.deleteTaskList(taskListItem.taskList)
+            taskListsViewModel.deleteTaskList(taskListItem.taskList)
             // The item is also dropped from the adapter's own list, not only from storage.
             taskListsAdapter.data.remove(taskListItem)
             alertDialog.cancel()

@@ -41,6 +41,7 @@ import com.meltavia.taskmanager.ui.settings.SettingsActivity
 import com.meltavia.taskmanager.ui.taskLists.TaskListsActivity
 import com.meltavia.taskmanager.ui.tasks.tasksAdapter.BaseTaskItem
 import com.meltavia.taskmanager.ui.tasks.tasksAdapter.TasksAdapter
+import com.meltavia.taskmanager.util.AppConstants
 import com.meltavia.taskmanager.util.DialogUtil
 import com.meltavia.taskmanager.util.ScreenUtil
 import com.meltavia.taskmanager.util.TaskStatus
@@ -106,7 +107,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
             if (!isAddTaskActivityLaunched) {
                 val intent = Intent(this, AddTaskActivity::class.java)
                 // listId must already hold a value when the button is tapped, or this throws.
-                intent.putExtra("TASKS_LIST", tasksViewModel.listId.value!!)
+                intent.putExtra(AppConstants.TASKS_LIST, tasksViewModel.listId.value!!)
                 addTaskResultLauncher.launch(intent)
                 overridePendingTransition(R.anim.bottom_up, R.anim.nothing)
             }
@@ -253,7 +254,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
     private fun showAddNewListDialog() {
         val listDialog = DialogUtil.showInputTextDialog(this)
         // view id of the dialog's input field
-        val inputText = listDialog.findViewById<EditText>(43343452)
+        val inputText = listDialog.findViewById<EditText>(DialogUtil.inputEditTextID)
 
         listDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
             // An empty name is ignored and the dialog stays open.
@@ -324,7 +325,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
     override fun onFinish(task: Task): Boolean {
         // Status is read before finishTask runs, so undo is offered only when the task was not
         // already finished.
-        if (!(task.status == TaskStatus.Finished)) showUndoFinishTask(task)
+        if (task.status != TaskStatus.Finished) showUndoFinishTask(task)
         return tasksViewModel.finishTask(task)
     }
 
@@ -353,7 +354,7 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
 
     override fun editTask(task: Task) {
         val intent = Intent(this, AddTaskActivity::class.java)
-        intent.putExtra("EXIST_TASS", task)
+        intent.putExtra(AppConstants.EXIST_TASK, task)
         addTaskResultLauncher.launch(intent)
         overridePendingTransition(R.anim.bottom_up, R.anim.nothing)
     }
@@ -392,8 +393,8 @@ class TasksActivity : Hilt_TasksActivity(), TaskActions, SearchView.OnQueryTextL
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // With RESULT_OK both extras are required. A missing TASK_RESULT throws.
-                val task = result.data?.getParcelableExtra<Task>("TASK_RESULT")!!
-                val isNew = result.data?.getBooleanExtra("IS_NEW_TASK", false)!!
+                val task = result.data?.getParcelableExtra<Task>(AppConstants.TASK_RESULT)!!
+                val isNew = result.data?.getBooleanExtra(AppConstants.IS_NEW_TASK, false)!!
                 tasksViewModel.addTask(task, isNew)
                 // The auto-start prompt appears only on first start and only when the helper
                 // reports the device supports it.

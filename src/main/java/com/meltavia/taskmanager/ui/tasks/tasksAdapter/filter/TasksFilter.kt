@@ -17,8 +17,7 @@ class TasksFilter {
         tasks: List<BaseTaskItem>,
         text: String
     ): List<BaseTaskItem> {
-        var filtered = getFilteredTasks(context, tasks, text)
-        return filtered.map {
+        return getFilteredTasks(context, tasks, text).map {
             it.task
         }
     }
