@@ -72,12 +72,8 @@ class App : Hilt_App(), Configuration.Provider {
                 }
                 dataManager.insertTasks(newTasks)
 
-                val notifyTasks = ArrayList<Task>()
-                for (taskHashMap in tasks) {
-                    notifyTasks.add(Task.getTaskByHashMap(taskHashMap))
-                }
-
-                notifyTasks.forEach {
+                // The insert leaves the tasks as they are, so the same ones are scheduled.
+                newTasks.forEach {
                     // Tasks done once that never repeat, and deleted tasks, get no notification.
                     // All others have theirs scheduled again from the server values.
                     if ((it.isFIncisedOnce && it.repeatInterval == RepeatInterval.Once) || it.isDeleted) return@forEach
